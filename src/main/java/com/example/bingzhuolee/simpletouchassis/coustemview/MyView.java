@@ -97,7 +97,7 @@ public class MyView extends LinearLayout {
     /**
      * Writers are synchronized; readers rely on the fields being volatile.
      */
-    public static synchronized void setVibrateTime(Long time){
+    public static synchronized void setVibrateTime(long time){
         vibrateTime=time;
     }
 
