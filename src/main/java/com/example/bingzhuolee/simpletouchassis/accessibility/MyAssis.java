@@ -44,6 +44,8 @@ public class MyAssis extends AccessibilityService implements Serializable, Obser
     volatile Boolean timerSwitch = false;
     volatile Integer clickedMode = 0;
     boolean moveSwitch = false;
+    // One timer thread serves every tap sequence; onDestroy cancels it.
+    final Timer timer = new Timer();
 
 
     @Override
@@ -96,7 +98,6 @@ public class MyAssis extends AccessibilityService implements Serializable, Obser
                 // The first tap starts a single 350 ms timer. Later taps in that window only raise
                 // the count, which the timer task reads when it fires.
                 if (!timerSwitch) {
-                    Timer timer = new Timer();
                     TimerTask task = new Mytimer();
                     timer.schedule(task, 350);
                     timerSwitch = true;
@@ -226,6 +227,7 @@ public class MyAssis extends AccessibilityService implements Serializable, Obser
         // The floating view is removed before the static reference is cleared.
         manager.removeViewImmediate(view);
         SettingBackgroundActivity.acc = null;
+        timer.cancel();
         super.onDestroy();
     }
 

@@ -170,6 +170,7 @@ public class SettingBackgroundActivity extends AppCompatActivity implements Seek
                         cur.toString();
                         url=cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
                     }
+                    cur.close();
                     Bitmap bitmapFile=BitmapFactory.decodeFile(url);
                     File cacheFile1=new File(this.getCacheDir(),"back.jpg");
                     // The crop reads the content URI directly, not the looked-up path.
@@ -177,6 +178,9 @@ public class SettingBackgroundActivity extends AppCompatActivity implements Seek
                             .withMaxResultSize(1920,1080).start(this);
                     break;
                 case UCrop.REQUEST_CROP:
+                    // A failed crop answers UCrop.RESULT_ERROR with the error and no output URI.
+                    if(resultCode!=RESULT_OK)
+                        break;
                     // The output URI is the cache file given to UCrop.of above.
                     Uri u=UCrop.getOutput(data);
                     String path=u.getPath();

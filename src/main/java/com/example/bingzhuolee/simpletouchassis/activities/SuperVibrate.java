@@ -50,6 +50,7 @@ public class SuperVibrate extends AppCompatActivity {
                 // Blocked while running so another press cannot restart the timer or stack a new
                 // pattern.
                 startBut.setClickable(false);
+                meter.setBase(SystemClock.elapsedRealtime());
                 meter.start();
                 // Wait 300 ms, vibrate 500, pause 1000, vibrate 6000. Repeat index 0 loops from
                 // the start until cancel().
@@ -62,12 +63,19 @@ public class SuperVibrate extends AppCompatActivity {
             public void onClick(View v) {
                 startBut.setClickable(true);
                 meter.stop();
-                // Resetting the base to now makes the next start count from about zero.
+                // Resetting the base to now shows zero until the next start.
                 meter.setBase(SystemClock.elapsedRealtime());
                 vibrator.cancel();
             }
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pattern left running when the screen closes would repeat until something cancels it.
+        vibrator.cancel();
+        super.onDestroy();
     }
 }

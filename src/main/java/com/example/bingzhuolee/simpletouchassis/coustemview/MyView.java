@@ -66,10 +66,10 @@ public class MyView extends LinearLayout {
     }
 
     public void setBackground(Bitmap bitmap, WindowManager wm, WindowManager.LayoutParams wmParams){
-        // The background goes on the inner view, and updateViewLayout throws unless this.view is
-        // the view added to wm.
+        // The background goes on the inner view; the window to update is this layout, which is the
+        // view added to wm.
         view.setBackground(new BitmapDrawable(bitmap));
-        wm.updateViewLayout(this.view,wmParams);
+        wm.updateViewLayout(this,wmParams);
     }
 
     /**

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -62,6 +64,12 @@ public class MyAssisTest {
         assis.onDestroy();
         assertTrue(windows.getViews().isEmpty());
         assertNull(SettingBackgroundActivity.acc);
+    }
+
+    @Test
+    public void aBackgroundSetOnMyViewUpdatesItsWindow() {
+        ((MyView) assis.view).setBackground(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888), assis.manager, assis.params);
+        assertEquals(24, ((BitmapDrawable) assis.view.findViewById(R.id.touchlayout).getBackground()).getBitmap().getWidth());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class SettingBackgroundActivityTest {
     }
 
     @Test
-    public void aCancelledPickChangesNothing() {
+    public void aCancelledPickOrAFailedCropChangesNothing() {
         MyAssis assis = connect();
         Drawable before = buttonBackground(assis);
         ImageView picture = screen.findViewById(R.id.photo_select_imageview);
@@ -144,6 +144,13 @@ public class SettingBackgroundActivityTest {
         ShadowActivity shadow = shadowOf(screen);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNotEquals(UCrop.REQUEST_CROP, shadow.getNextStartedActivityForResult().requestCode);
+        assertSame(shown, picture.getDrawable());
+        assertSame(before, buttonBackground(assis));
+
+        // uCrop answers a failed crop with the error and no output.
+        UCrop.of(Uri.parse("content://media/external/images/media/7"), Uri.fromFile(new File(screen.getCacheDir(), "back.jpg"))).start(screen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, UCrop.RESULT_ERROR,
+                new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("unreadable")));
         assertSame(shown, picture.getDrawable());
         assertSame(before, buttonBackground(assis));
     }

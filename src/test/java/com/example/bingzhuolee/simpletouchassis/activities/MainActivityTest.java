@@ -58,9 +58,11 @@ public class MainActivityTest {
     public void accessibilityCountsOnlyWhenTheEnabledListNamesMyAssis() {
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "other.app/.Reader");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertFalse(((RadioButton) main.findViewById(R.id.radioButton2)).isChecked());
 
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "other.app/.Reader");
+        main = Robolectric.setupActivity(MainActivity.class);
         assertFalse(((RadioButton) main.findViewById(R.id.radioButton2)).isChecked());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

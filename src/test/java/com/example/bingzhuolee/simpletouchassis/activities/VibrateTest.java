@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.concurrent.TimeUnit;
@@ -60,5 +61,13 @@ public class VibrateTest {
         assertTrue(screen.findViewById(R.id.start_vibrate).isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals("震动计时： 00:00", meter.getText().toString());
+    }
+
+    @Test
+    public void closingSuperVibrateWithoutStopEndsTheVibration() {
+        ActivityController<SuperVibrate> controller = Robolectric.buildActivity(SuperVibrate.class).setup();
+        controller.get().findViewById(R.id.start_vibrate).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(vibrator.isCancelled());
     }
 }

@@ -77,10 +77,10 @@ public class PermissionCheckerImpl implements PermissionChecker {
             String settingValue = Settings.Secure.getString(
                     context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-            Log.d("permission",settingValue);
+            Log.d("permission",""+settingValue);
             // Substring match on the colon-separated component list, so any enabled service whose
             // name contains "MyAssis" counts.
-            if (settingValue.contains("MyAssis")) {
+            if (settingValue != null && settingValue.contains("MyAssis")) {
                 result=true;
             }
         }

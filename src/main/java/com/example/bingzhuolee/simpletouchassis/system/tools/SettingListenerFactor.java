@@ -15,6 +15,7 @@ public class SettingListenerFactor {
              public Intent getIntent() {
                  Intent in=new Intent();
                  in.setClass(appContext,targetClass);
+                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                  return in;
              }
          };
