@@ -235,7 +235,7 @@ public class MyAssis extends AccessibilityService implements Serializable, Obser
     /**
      * Alpha 100 out of 255 makes the button translucent; solid() restores 255.
      */
-    public synchronized void transent() {
+    public synchronized void translucent() {
         background.setAlpha(100);
         isSolid = false;
         manager.updateViewLayout(view, params);

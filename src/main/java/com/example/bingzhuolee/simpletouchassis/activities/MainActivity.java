@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void getAccessibityPermission() {
+    public void getAccessibilityPermission() {
         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         startActivity(intent);
     }
@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             showText("未获得辅助功能授权");
 
         } else {
-            // toNewWindwos finishes this activity, so back does not return here.
-            toNewWindwos(SettingActivity.class);
+            // toNewWindows finishes this activity, so back does not return here.
+            toNewWindows(SettingActivity.class);
         }
 
     }
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void toNewWindwos(Class c) {
+    private void toNewWindows(Class c) {
         Intent intent = new Intent(this, c);
         startActivity(intent);
         finish();
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             getFlowPermission();
 
         } else if (!accessibilityPermission) {
-            getAccessibityPermission();
+            getAccessibilityPermission();
         }
         else {
             return;

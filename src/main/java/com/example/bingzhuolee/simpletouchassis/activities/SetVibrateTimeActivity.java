@@ -71,10 +71,10 @@ public class SetVibrateTimeActivity extends AppCompatActivity {
             if (convertView==null){
                 convertView = getLayoutInflater().inflate(R.layout.set_vibrate_listview_item,null);
             }
-            TextView viewById = (TextView) convertView.findViewById(R.id.set_vibrate_item_text);
+            TextView itemText = (TextView) convertView.findViewById(R.id.set_vibrate_item_text);
             // The text comes from params by position, so params must match the array given to the
             // adapter.
-            viewById.setText(params[position]);
+            itemText.setText(params[position]);
 
             convertView.setMinimumHeight(50);
             return convertView;

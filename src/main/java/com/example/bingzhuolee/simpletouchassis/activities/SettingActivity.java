@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Settings hub: a grid of entries, each opening another screen.
  */
 public class SettingActivity extends AppCompatActivity {
- private int[] imageResouces;
+ private int[] imageResources;
     private String[] titles;
     private Class[] classList;
     Toolbar toolBar;
@@ -85,11 +85,11 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        // titles, classList and imageResouces are parallel. Index i in each describes one entry,
+        // titles, classList and imageResources are parallel. Index i in each describes one entry,
         // so all three must stay at length 4 to match the %4 in the adapter.
         titles=new String[]{"设置悬浮窗背景","调整震动强度","打赏作者","超级震动模式"};
         classList=new Class[]{SettingBackgroundActivity.class, SetVibrateTimeActivity.class, DonateActivity.class, SuperVibrate.class};
-        imageResouces=new int[]{R.mipmap.haipa, R.mipmap.huaji1remake, R.mipmap.huaji2, R.mipmap.huaji3};
+        imageResources=new int[]{R.mipmap.haipa, R.mipmap.huaji1remake, R.mipmap.huaji2, R.mipmap.huaji3};
         recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
 
         // Three columns, scrolling vertically.
@@ -124,7 +124,7 @@ public class SettingActivity extends AppCompatActivity {
             ((MyViewHolder) holder).text.setText(titles[position%4]);
             // this.getClass() passes MyAdapter's class, not the activity's.
             holder.itemView.setOnClickListener(SettingListenerFactor.getListener(SettingActivity.this,this.getClass(),classList[position%4]));
-            ((MyViewHolder) holder).imageView.setImageResource(imageResouces[position%4]);
+            ((MyViewHolder) holder).imageView.setImageResource(imageResources[position%4]);
         }
 
         @Override

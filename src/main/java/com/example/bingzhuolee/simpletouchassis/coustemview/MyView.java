@@ -77,19 +77,19 @@ public class MyView extends LinearLayout {
      */
     public void sendVibrator(long[] pattern,int repeat){
         // On devices without a vibrator every sendVibrator call does nothing.
-        if(myVibrator.hasViretor()){
+        if(myVibrator.hasVibrator()){
             myVibrator.vibrate(pattern,repeat);
         }
     }
 
     public void sendVibrator(long milliseconds){
-        if(myVibrator.hasViretor()){
+        if(myVibrator.hasVibrator()){
             myVibrator.vibrate(milliseconds);
         }
     }
 
     public void sendVibrator(){
-        if(myVibrator.hasViretor()){
+        if(myVibrator.hasVibrator()){
             myVibrator.vibrate(vibrateTime);
         }
     }

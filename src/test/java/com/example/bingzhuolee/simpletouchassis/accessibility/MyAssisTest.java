@@ -56,7 +56,7 @@ public class MyAssisTest {
         assertEquals(100, assis.view.findViewById(R.id.textView).getBackground().getAlpha());
         assertSame(assis, SettingBackgroundActivity.acc);
 
-        assis.transent();
+        assis.translucent();
         assertEquals(100, assis.background.getAlpha());
         assis.solid();
         assertEquals(255, assis.background.getAlpha());

@@ -15,7 +15,7 @@ public class MyVibrator {
     }
 
 
-    public boolean hasViretor() {
+    public boolean hasVibrator() {
         return vibrator.hasVibrator();
     }
 

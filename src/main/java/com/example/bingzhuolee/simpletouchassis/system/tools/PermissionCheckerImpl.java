@@ -32,27 +32,26 @@ public class PermissionCheckerImpl implements PermissionChecker {
         } else {
 
             try {
-                AppOpsManager object = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                if (object == null) {
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                if (appOpsManager == null) {
                     return false;
                 }
-                Class localClass = object.getClass();
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
-                Method method = localClass.getDeclaredMethod("checkOp", arrayOfClass);
+                Class[] parameterTypes = new Class[3];
+                parameterTypes[0] = Integer.TYPE;
+                parameterTypes[1] = Integer.TYPE;
+                parameterTypes[2] = String.class;
+                Method method = appOpsManager.getClass().getDeclaredMethod("checkOp", parameterTypes);
                 if (method == null) {
                     return false;
                 }
-                Object[] arrayOfObject = new Object[3];
-                arrayOfObject[0] = Integer.valueOf(24);
+                Object[] arguments = new Object[3];
+                arguments[0] = Integer.valueOf(24);
                 // Outside an incoming binder call this returns this process's own uid.
-                arrayOfObject[1] = Binder.getCallingUid();
-                arrayOfObject[2] = context.getPackageName();
-                int m = (Integer)method.invoke(object, arrayOfObject);
+                arguments[1] = Binder.getCallingUid();
+                arguments[2] = context.getPackageName();
+                int mode = (Integer)method.invoke(appOpsManager, arguments);
                 // Any mode other than MODE_ALLOWED counts as not granted.
-                result = (m == AppOpsManager.MODE_ALLOWED) ? true : false ;
+                result = mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 // Reflection failures show as a toast and the method returns false.
                 Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
