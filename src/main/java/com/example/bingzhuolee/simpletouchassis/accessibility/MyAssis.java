@@ -11,7 +11,6 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -89,7 +88,6 @@ public class MyAssis extends AccessibilityService implements Serializable, Obser
         lastY = params.y;
 
         //生成并添加悬浮窗
-        LayoutInflater.from(getApplicationContext());
         view = new MyView(getApplicationContext());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,10 +213,7 @@ public class MyAssis extends AccessibilityService implements Serializable, Obser
     public int getDisplayWidth() {
         DisplayMetrics outMetrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        int height = outMetrics.heightPixels;
-
-        return width;
+        return outMetrics.widthPixels;
     }
 
 

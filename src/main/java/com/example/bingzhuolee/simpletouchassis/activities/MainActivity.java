@@ -47,8 +47,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void init() {
-        View v = findViewById(R.id.tool_ar_form_main);
-        toolbar = (Toolbar) v;
+        toolbar = (Toolbar) findViewById(R.id.tool_ar_form_main);
         toolbar.setTitle("滑稽悬浮窗");
         but = (Button) findViewById(R.id.button);
         rdb1 = (RadioButton) findViewById(R.id.radioButton);
@@ -160,8 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         checker = new PermissionCheckerImpl(getApplicationContext());
         accessibilityPermission = checker.checkAccessibilityPermission();
         flowPermission = checker.checkFlowPermission();
-        SharedPreferences pref;
-        pref = getSharedPreferences("permissionState", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("permissionState", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("flow", flowPermission);
         editor.putBoolean("access", accessibilityPermission);

@@ -105,7 +105,7 @@ public class SettingBackgroundActivity extends AppCompatActivity implements Seek
                 // Size changes send the raw progress boxed as an Integer, not a Bitmap or null
                 // like the other updates, and MyView.width is not changed here.
                 if(acc!=null)
-                    acc.update(new Integer(progress));
+                    acc.update(progress);
             }
 
             @Override
@@ -164,17 +164,16 @@ public class SettingBackgroundActivity extends AppCompatActivity implements Seek
                 case 2:
                     ContentResolver resolver=this.getContentResolver();
                     // Looks up the DATA column; url stays empty if the cursor has no row.
-                    Cursor cur=resolver.query(Uri.parse(data.getData().toString()),null,null,null,null );
+                    Cursor cur=resolver.query(data.getData(),null,null,null,null );
                     String url="";
                     if(cur.moveToNext()){
-                        cur.toString();
                         url=cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
                     }
                     cur.close();
                     Bitmap bitmapFile=BitmapFactory.decodeFile(url);
                     File cacheFile1=new File(this.getCacheDir(),"back.jpg");
                     // The crop reads the content URI directly, not the looked-up path.
-                    UCrop.of(Uri.parse(data.getData().toString()),Uri.fromFile(cacheFile1)).withAspectRatio(1,1)
+                    UCrop.of(data.getData(),Uri.fromFile(cacheFile1)).withAspectRatio(1,1)
                             .withMaxResultSize(1920,1080).start(this);
                     break;
                 case UCrop.REQUEST_CROP:
@@ -183,7 +182,6 @@ public class SettingBackgroundActivity extends AppCompatActivity implements Seek
                         break;
                     // The output URI is the cache file given to UCrop.of above.
                     Uri u=UCrop.getOutput(data);
-                    String path=u.getPath();
                     File fileImage=new File(u.getPath());
                     imageView.setImageBitmap(BitmapFactory.decodeFile(fileImage.getAbsolutePath()));
                     if(acc!=null)

@@ -25,7 +25,7 @@ public class MyView extends LinearLayout {
     /**
      * Default single vibration length, 100 ms.
      */
-    private static volatile Long vibrateTime=Long.valueOf("100");
+    private static volatile Long vibrateTime=100L;
     public static  int initialWidth;//悬浮窗初始大小（像素）
     /**
      * Alpha 0-255; the settings screen converts it from a 0-100 percent.
